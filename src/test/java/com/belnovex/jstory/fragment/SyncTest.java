@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.belnovex.jstory.R;
@@ -16,10 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import server.StoryServer;
 
@@ -33,17 +36,30 @@ public class SyncTest {
         ListView lv = a.findViewById(R.id.listView);
         waitForRows(lv, 3);
         for (int i = 0; i < 3; i++) System.out.println("Home list: " + lv.getAdapter().getItem(i));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         server.put("Story_data/s4", Map.of("title", "Later", "details", "Added on the server."));
         waitForRows(lv, 4);
         assertEquals("Later", ((Map<?, ?>) lv.getAdapter().getItem(0)).get("title"));
+
+        HomeFragment home = (HomeFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        SwipeRefreshLayout swipe = HomeFragmentTest.refresh(a);
+        waitFor(() -> home.storyy.size() == 4);
+        assertEquals(4, home.storyy.size());
+        assertFalse(swipe.isRefreshing());
+        assertEquals(4, new storyDbMaster(RuntimeEnvironment.getApplication()).getstoryList().size());
     }
 
     private static void waitForRows(ListView lv, int rows) throws InterruptedException {
-        for (int i = 0; i < 200 && (lv.getAdapter() == null || lv.getAdapter().getCount() < rows); i++) {
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= rows);
+        assertEquals(rows, lv.getAdapter().getCount());
+    }
+
+    /** Lets the client's events reach the main looper, for 10 s at most. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertEquals(rows, lv.getAdapter().getCount());
     }
 }
