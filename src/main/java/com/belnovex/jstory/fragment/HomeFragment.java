@@ -186,7 +186,9 @@ public boolean checkConnection(){
 
     public void getFirebaseData() {
         // onChildAdded fires once for every existing child and then for each new one. Each call
-        // therefore walks the whole path again.
+        // therefore walks the whole path again. The earlier listener goes first, or each later
+        // child would reach getData once per listen and be stored twice.
+        if (fiertable != null) fiertable.removeEventListener(childEventListener);
         fiertable = new Firebase(FIREBASE_BASE_URL);
         fiertable.addChildEventListener(childEventListener);
     }

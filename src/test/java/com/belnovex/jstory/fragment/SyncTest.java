@@ -48,6 +48,12 @@ public class SyncTest {
         assertEquals(4, home.storyy.size());
         assertFalse(swipe.isRefreshing());
         assertEquals(4, new storyDbMaster(RuntimeEnvironment.getApplication()).getstoryList().size());
+
+        // After the refresh a later child is still stored once.
+        server.put("Story_data/s5", Map.of("title", "Fifth", "details", "Added after a refresh."));
+        waitForRows(lv, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(5, new storyDbMaster(RuntimeEnvironment.getApplication()).getstoryList().size());
     }
 
     private static void waitForRows(ListView lv, int rows) throws InterruptedException {
