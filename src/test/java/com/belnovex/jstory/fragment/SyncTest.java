@@ -32,6 +32,7 @@ public class SyncTest {
     public void serverStoriesAreCopiedAndListed() throws Exception {
         StoryServer server = StoryServer.start(new File("stubs/story_data.json"));
         ShadowChoreographer.setPaused(true);
+        storyDbMaster repo = new storyDbMaster(RuntimeEnvironment.getApplication());
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.listView);
         waitForRows(lv, 3);
@@ -47,13 +48,13 @@ public class SyncTest {
         waitFor(() -> home.storyy.size() == 4);
         assertEquals(4, home.storyy.size());
         assertFalse(swipe.isRefreshing());
-        assertEquals(4, new storyDbMaster(RuntimeEnvironment.getApplication()).getstoryList().size());
+        assertEquals(4, repo.getstoryList().size());
 
         // After the refresh a later child is still stored once.
         server.put("Story_data/s5", Map.of("title", "Fifth", "details", "Added after a refresh."));
         waitForRows(lv, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(5, new storyDbMaster(RuntimeEnvironment.getApplication()).getstoryList().size());
+        assertEquals(5, repo.getstoryList().size());
     }
 
     private static void waitForRows(ListView lv, int rows) throws InterruptedException {
