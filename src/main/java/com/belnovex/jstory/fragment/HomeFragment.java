@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.firebase.client.ChildEventListener;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -166,8 +168,11 @@ public class HomeFragment extends Fragment {
 
         if (checkConnection())
             getFirebaseData();
-        else
+        else {
             setData();
+            // Offline no child arrives, so the dialog closes here.
+            progressDialog.dismiss();
+        }
 
         return rootview;
     }
@@ -191,17 +196,40 @@ public boolean checkConnection(){
         if (fiertable != null) fiertable.removeEventListener(childEventListener);
         fiertable = new Firebase(FIREBASE_BASE_URL);
         fiertable.addChildEventListener(childEventListener);
+        // The value comes after the children of the first load, so an empty or cancelled path
+        // also closes the dialog and stops the refresh spinner.
+        fiertable.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                progressDialog.dismiss();
+                swipeContainer.setRefreshing(false);
+            }
+
+            @Override
+            public void onCancelled(FirebaseError firebaseError) {
+                progressDialog.dismiss();
+                swipeContainer.setRefreshing(false);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener would outlive the view and keep receiving children.
+        if (fiertable != null) fiertable.removeEventListener(childEventListener);
+        progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     ChildEventListener childEventListener = new ChildEventListener() {
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             try {
-                // A snapshot that cannot map to Story_data is dropped without notice.
+                // A snapshot that cannot map to Story_data is dropped, and the error logged.
                 Story_data ss = dataSnapshot.getValue(Story_data.class);
                 getData(ss);
             } catch (Exception ex) {
-
+                Log.e(TAG, "Story not stored", ex);
             }
         }
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -81,6 +82,7 @@ public class HomeFragmentTest {
         store("First", "a");
         store("Second", "b");
         MainActivity a = start().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(a.getSupportActionBar().isShowing());
         assertTrue(a.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof HomeFragment);
         assertEquals(2, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +34,8 @@ public class SyncTest {
         StoryServer server = StoryServer.start(new File("stubs/story_data.json"));
         ShadowChoreographer.setPaused(true);
         storyDbMaster repo = new storyDbMaster(RuntimeEnvironment.getApplication());
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         ListView lv = a.findViewById(R.id.listView);
         waitForRows(lv, 3);
         for (int i = 0; i < 3; i++) System.out.println("Home list: " + lv.getAdapter().getItem(i));
@@ -55,6 +57,14 @@ public class SyncTest {
         waitForRows(lv, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(5, repo.getstoryList().size());
+
+        // Left and opened again, the screen lists a later child; the earlier fragment receives it
+        // no more.
+        c.pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.put("Story_data/s6", Map.of("title", "Sixth", "details", "Added after reopening."));
+        waitForRows(again.findViewById(R.id.listView), 6);
+        assertEquals(5, home.storyy.size());
     }
 
     private static void waitForRows(ListView lv, int rows) throws InterruptedException {
