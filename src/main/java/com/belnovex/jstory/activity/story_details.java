@@ -27,6 +27,7 @@ public class story_details extends AppCompatActivity {
     private AdView mAdView;
     private AlertDialog progressDialog;
     InterstitialAd mInterstitialAd;
+    Handler mHandler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,8 +36,8 @@ public class story_details extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Story");
         progressDialog = new SpotsDialog(this, R.style.Custom);
-        // The dialog stays up until the delayed task below closes it, even though the story text
-        // is set right away.
+        // The dialog stays up until the delayed task below closes it, or the screen is left, even
+        // though the story text is set right away.
         progressDialog.show();
        // Admob
         mAdView = (AdView) findViewById(R.id.adView_details);
@@ -54,7 +55,7 @@ public class story_details extends AppCompatActivity {
             }
         });
         requestNewInterstitial();
-        Handler mHandler = new Handler();
+        mHandler = new Handler();
         // After 5000 ms the interstitial is shown if it has loaded, then the dialog is dismissed.
         mHandler.postDelayed(new Runnable() {
             public void run() {
@@ -95,6 +96,13 @@ public class story_details extends AppCompatActivity {
                 returnVal=super.onOptionsItemSelected(item);
         }
         return returnVal;
+    }
+    @Override
+    protected void onDestroy() {
+        // The delayed task would touch the dialog of a screen that is gone and hold it till then.
+        mHandler.removeCallbacksAndMessages(null);
+        progressDialog.dismiss();
+        super.onDestroy();
     }
     private void showInterstitialAd() {
         // If no ad has loaded yet, nothing is shown this time and there is no retry.

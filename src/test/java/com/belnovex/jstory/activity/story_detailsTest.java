@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.belnovex.jstory.R;
+import com.google.android.gms.ads.AdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,5 +42,23 @@ public class story_detailsTest {
 
         assertTrue(s.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void leavingWithinFiveSecondsClosesDialogAndDropsDelayedTask() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<story_details> c = Robolectric.buildActivity(story_details.class).setup();
+        boolean[] shown = {false};
+        c.get().mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                shown[0] = true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        c.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(shown[0]);
     }
 }
