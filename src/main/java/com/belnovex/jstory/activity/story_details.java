@@ -75,7 +75,7 @@ public class story_details extends AppCompatActivity {
         _Student_Id =intent.getIntExtra("story_Id", 0);
         storyDbMaster repo = new storyDbMaster(this);
         story student = new story();
-        student = repo.getstorytById(_Student_Id);
+        student = repo.getstoryById(_Student_Id);
 
         //Show Data
 

@@ -39,12 +39,12 @@ public class storyDbMaster {
 			  }
 	//Delete
 	
-			  public void delete(int student_Id) {
+			  public void delete(int story_Id) {
 				    //Open connection to write data
 				    SQLiteDatabase db = dbHelper.getWritableDatabase();
 				 
 				    // Deleting Row
-				    db.delete(story.TABLE, story.KEY_ID + "= ?", new String[] { String.valueOf(student_Id) });
+				    db.delete(story.TABLE, story.KEY_ID + "= ?", new String[] { String.valueOf(story_Id) });
 				    db.close(); // Closing database connection
 				  }
 	//Get last story
@@ -52,20 +52,20 @@ public class storyDbMaster {
 				    SQLiteDatabase db = dbHelper.getReadableDatabase();
 				 
 				    String selectQuery = "SELECT * FROM " + story.TABLE;
-				    story stoyy = new story();
+				    story story1 = new story();
 				 
 				    Cursor cursor = db.rawQuery(selectQuery, null);
 				    // With no rows, story_ID stays 0. The query has no ORDER BY, so "last" is
 				    // whatever row SQLite returns last.
 				    if (cursor.moveToLast()) {
 				      
-				    	stoyy.story_ID =cursor.getInt(cursor.getColumnIndex(story.KEY_ID));
+				    	story1.story_ID =cursor.getInt(cursor.getColumnIndex(story.KEY_ID));
 			              
 				    }
 			 
 				    cursor.close();          
 				    db.close();
-				    return stoyy;
+				    return story1;
 				  }
 			  
 	//Update
@@ -99,30 +99,30 @@ public class storyDbMaster {
 				 			    + " FROM " + story.TABLE
 								    + " ORDER BY " + story.KEY_ID +" DESC ";
 		 			    
-		 			    ArrayList<HashMap<String, String>> getstoryArr = new ArrayList<HashMap<String, String>>();
+		 			    ArrayList<HashMap<String, String>> storyList = new ArrayList<HashMap<String, String>>();
 		 			    Cursor cursor = db.rawQuery(selectQuery, null);
 		 			   if (cursor.moveToFirst()) {
 		 			      do {
 		 			    	
-		 			    	HashMap<String, String> stt = new HashMap<String, String>();
+		 			    	HashMap<String, String> storyMap = new HashMap<String, String>();
 		 			    	
 		 			        // The keys "id" and "title" must match the keys HomeFragment passes to
 		 			        // SimpleAdapter.
-		 			        stt.put("id", cursor.getString(cursor.getColumnIndex(story.KEY_ID)));
-		 			               stt.put("title", cursor.getString(cursor.getColumnIndex(story.KEY_title)));
+		 			        storyMap.put("id", cursor.getString(cursor.getColumnIndex(story.KEY_ID)));
+		 			               storyMap.put("title", cursor.getString(cursor.getColumnIndex(story.KEY_title)));
 		 			            
-		 			        getstoryArr.add(stt);
+		 			        storyList.add(storyMap);
 		 			      } while (cursor.moveToNext());
 		 			   }
 		 			 
 		 				    cursor.close();          
 		 				    db.close();
-		 				    return getstoryArr;
+		 				    return storyList;
 		 				    
 		 			  }
 			  
 			  
-			  public story getstorytById(int Id) {
+			  public story getstoryById(int Id) {
 		 			    SQLiteDatabase db = dbHelper.getReadableDatabase();
 		 			 
 		 			    String selectQuery = "SELECT  " +
@@ -134,23 +134,23 @@ public class storyDbMaster {
 		 			    		+ " WHERE " +
 		 			    		story.KEY_ID + "=?";// It's a good practice to use parameter ?, instead of concatenate string
 		 			 
-		 			    story stoyy = new story();
+		 			    story story1 = new story();
 		 			    Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(Id) });
 		 			 
 		 			    // With no match, the fields keep their defaults: id 0 and null strings. If
 		 			    // more rows match, the last one wins.
 		 			    if (cursor.moveToFirst()) {
 		 			      do {
-		 			    	  stoyy.story_ID =cursor.getInt(cursor.getColumnIndex(story.KEY_ID));
-			                  stoyy.title =cursor.getString(cursor.getColumnIndex(story.KEY_title));
-			                  stoyy.details =cursor.getString(cursor.getColumnIndex(story.KEY_details));
-			                  stoyy.fav =cursor.getString(cursor.getColumnIndex(story.KEY_fav));
+		 			    	  story1.story_ID =cursor.getInt(cursor.getColumnIndex(story.KEY_ID));
+			                  story1.title =cursor.getString(cursor.getColumnIndex(story.KEY_title));
+			                  story1.details =cursor.getString(cursor.getColumnIndex(story.KEY_details));
+			                  story1.fav =cursor.getString(cursor.getColumnIndex(story.KEY_fav));
 		 			    	  
 		 			      } while (cursor.moveToNext());
 		 			   }
 		 			    cursor.close();          
 		 			    db.close();
-		 			    return stoyy;
+		 			    return story1;
 		 			  }
 			  
 				

@@ -31,14 +31,14 @@ public class storyDbMasterTest {
         changed.story_ID = two;
         changed.fav = "1";
         repo.update(changed);
-        story got = repo.getstorytById(two);
+        story got = repo.getstoryById(two);
         assertEquals("Two, changed", got.title);
         assertEquals("Two, changed details", got.details);
         assertEquals("1", got.fav);
 
         repo.delete(1);
         assertEquals(1, repo.getstoryList().size());
-        assertNull(repo.getstorytById(1).title);
-        assertEquals(0, repo.getstorytById(1).story_ID);
+        assertNull(repo.getstoryById(1).title);
+        assertEquals(0, repo.getstoryById(1).story_ID);
     }
 }
