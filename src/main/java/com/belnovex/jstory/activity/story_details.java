@@ -23,7 +23,7 @@ import dmax.dialog.SpotsDialog;
  */
 public class story_details extends AppCompatActivity {
     TextView title,story;
-    private int _Student_Id = 0;
+    private int _Story_Id = 0;
     private AdView mAdView;
     private AlertDialog progressDialog;
     InterstitialAd mInterstitialAd;
@@ -40,7 +40,7 @@ public class story_details extends AppCompatActivity {
         // though the story text is set right away.
         progressDialog.show();
        // Admob
-        mAdView = (AdView) findViewById(R.id.adView_details);
+        mAdView = findViewById(R.id.adView_details);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -64,38 +64,35 @@ public class story_details extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         }, 5000);
-        title=(TextView) findViewById(R.id.titleofstory);
-        story=(TextView) findViewById(R.id.detailsofstory);
-        _Student_Id = 0;
+        title=findViewById(R.id.titleofstory);
+        story=findViewById(R.id.detailsofstory);
+        _Story_Id = 0;
 
         // Receive data
         Intent intent = getIntent();
         // If the extra is missing, the id is 0. If no row has the id, the lookup returns a story
         // whose title and details are null.
-        _Student_Id =intent.getIntExtra("story_Id", 0);
+        _Story_Id =intent.getIntExtra("story_Id", 0);
         storyDbMaster repo = new storyDbMaster(this);
-        story student = new story();
-        student = repo.getstoryById(_Student_Id);
+        story story1 = repo.getstoryById(_Story_Id);
 
         //Show Data
 
-        title.setText(student.title);
-        story.setText(student.details);
+        title.setText(story1.title);
+        story.setText(story1.details);
 
 
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean returnVal = true;
         switch (item.getItemId())
         {
             case android.R.id.home:
                 onBackPressed();
                 return true;
             default:
-                returnVal=super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return returnVal;
     }
     @Override
     protected void onDestroy() {
