@@ -52,7 +52,7 @@ import java.util.List;
 public class HomeFragment extends Fragment {
 
   private static final String TAG = "HomeFragment";
-  Firebase fiertable;
+  Firebase firebaseRef;
 
     ListView listView;
     TextView story_Id;
@@ -64,16 +64,16 @@ public class HomeFragment extends Fragment {
     private SwipeRefreshLayout swipeContainer;
     private AlertDialog progressDialog;
    //Private Database
-    private int _Sry_Id = 0;
+    private int _Story_Id = 0;
     /**
-     * Holds the stories received in the current load. temp indexes the next one to copy, so both
-     * are reset together before each load.
+     * Holds the stories received in the current load. copyIndex indexes the next one to copy, so
+     * both are reset together before each load.
      */
-    final List<Story_data> storyy = new ArrayList<Story_data>();
+    final List<Story_data> receivedStories = new ArrayList<Story_data>();
     InterstitialAd mInterstitialAd;
     //Firebase
     public static final String FIREBASE_BASE_URL = "https://story-db.firebaseio.example/Story_data";
-    int temp=0;
+    int copyIndex=0;
     Button enablebutton;
 
     @Override
@@ -86,26 +86,26 @@ public class HomeFragment extends Fragment {
         }
         View rootview = inflater.inflate(R.layout.fragment_home, container, false);
 
-        connettionlayout=(LinearLayout)rootview.findViewById(R.id.connettionlayout);
-        enablebutton=(Button)rootview.findViewById(R.id.enablebutton);
+        connettionlayout=rootview.findViewById(R.id.connettionlayout);
+        enablebutton=rootview.findViewById(R.id.enablebutton);
         enablebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dialogIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
+                Intent settingsIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
                 // The flag is needed because the settings screen is started from outside its own
                 // task stack.
-                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getActivity().startActivity(dialogIntent);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getActivity().startActivity(settingsIntent);
             }
         });
-        swipeContainer = (SwipeRefreshLayout) rootview.findViewById(R.id.swipeRefreshLayout);
+        swipeContainer = rootview.findViewById(R.id.swipeRefreshLayout);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The counter and the list must start from zero together, or getData copies the
                 // wrong entry.
-                temp=0;
-                storyy.clear();
+                copyIndex=0;
+                receivedStories.clear();
                 // The online path refreshes the list through getData for each child. The offline
                 // path shows local rows only.
                 if (checkConnection())
@@ -120,12 +120,12 @@ public class HomeFragment extends Fragment {
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
        //Admob
-        mAdView = (AdView)rootview. findViewById(R.id.adView);
+        mAdView = rootview. findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
         // Wire list view
-        lv = (ListView) rootview.findViewById(R.id.listView);
+        lv = rootview.findViewById(R.id.listView);
 
 
         // Open the selected story
@@ -134,18 +134,18 @@ public class HomeFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This reads the id that SimpleAdapter put into the row from the map's "id" key.
                 // parseInt needs it to be numeric.
-                story_Id = (TextView) view.findViewById(R.id.story_Id);
-                String story_Idd = story_Id.getText().toString();
-                Intent objIndent = new Intent(getActivity(), story_details.class);
-                objIndent.putExtra("story_Id", Integer.parseInt(story_Idd));
-                startActivity(objIndent);
+                story_Id = view.findViewById(R.id.story_Id);
+                String storyIdText = story_Id.getText().toString();
+                Intent storyIntent = new Intent(getActivity(), story_details.class);
+                storyIntent.putExtra("story_Id", Integer.parseInt(storyIdText));
+                startActivity(storyIntent);
             }
         });
         //Progess Dialog
         progressDialog = new SpotsDialog(getContext(), R.style.Custom);
         progressDialog.show();
-       temp=0;
-        storyy.clear();
+       copyIndex=0;
+        receivedStories.clear();
 
         ////////////////////////Interstetial Ads/////////////////////////
         mInterstitialAd = new InterstitialAd(getContext());
@@ -193,12 +193,12 @@ public boolean checkConnection(){
         // onChildAdded fires once for every existing child and then for each new one. Each call
         // therefore walks the whole path again. The earlier listener goes first, or each later
         // child would reach getData once per listen and be stored twice.
-        if (fiertable != null) fiertable.removeEventListener(childEventListener);
-        fiertable = new Firebase(FIREBASE_BASE_URL);
-        fiertable.addChildEventListener(childEventListener);
+        if (firebaseRef != null) firebaseRef.removeEventListener(childEventListener);
+        firebaseRef = new Firebase(FIREBASE_BASE_URL);
+        firebaseRef.addChildEventListener(childEventListener);
         // The value comes after the children of the first load, so an empty or cancelled path
         // also closes the dialog and stops the refresh spinner.
-        fiertable.addListenerForSingleValueEvent(new ValueEventListener() {
+        firebaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 progressDialog.dismiss();
@@ -216,7 +216,7 @@ public boolean checkConnection(){
     @Override
     public void onDestroyView() {
         // The listener would outlive the view and keep receiving children.
-        if (fiertable != null) fiertable.removeEventListener(childEventListener);
+        if (firebaseRef != null) firebaseRef.removeEventListener(childEventListener);
         progressDialog.dismiss();
         super.onDestroyView();
     }
@@ -226,8 +226,8 @@ public boolean checkConnection(){
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             try {
                 // A snapshot that cannot map to Story_data is dropped, and the error logged.
-                Story_data ss = dataSnapshot.getValue(Story_data.class);
-                getData(ss);
+                Story_data storyData = dataSnapshot.getValue(Story_data.class);
+                getData(storyData);
             } catch (Exception ex) {
                 Log.e(TAG, "Story not stored", ex);
             }
@@ -290,33 +290,32 @@ public boolean checkConnection(){
     }
 
     // Store a received story in the local database
-    public void getData(Story_data ss) {
+    public void getData(Story_data storyData) {
         // The list size equals the number of children received in this load.
-        storyy.add(ss);
-        storyDbMaster repo1 = new storyDbMaster(getActivity());
-        story bb = new story();
+        receivedStories.add(storyData);
+        storyDbMaster repo = new storyDbMaster(getActivity());
         // The last local id is used as the count of stored stories. An empty table gives 0.
-        localStoryCount=repo1.getstoryLastId().story_ID;
-        // Example: local ids 1 to 3 give 3. Children 1 to 3 are skipped, and the 4th (size 4, temp
-        // 3) is inserted. This holds only if the children arrive in the same order every load.
-        if (localStoryCount<storyy.size()){
+        localStoryCount=repo.getstoryLastId().story_ID;
+        // Example: local ids 1 to 3 give 3. Children 1 to 3 are skipped, and the 4th (size 4,
+        // copyIndex 3) is inserted. This holds only if the children arrive in the same order every load.
+        if (localStoryCount<receivedStories.size()){
         // Inserting story
         try {
             story st = new story();
             st.fav = "0";
-            st.title = storyy.get(temp).title;
-            st.details = storyy.get(temp).details;
+            st.title = receivedStories.get(copyIndex).title;
+            st.details = receivedStories.get(copyIndex).details;
             // insert ignores this field, because the database assigns the id.
-            st.story_ID = _Sry_Id;
+            st.story_ID = _Story_Id;
             // This holds the new row id, or -1 if the insert failed.
-            _Sry_Id = repo1.insert(st);
+            _Story_Id = repo.insert(st);
             System.out.println("Data Insert Bhai...");
         } catch (Exception ex) {
 
         }
         }
-// temp advances for every child, inserted or not, so before the next add it equals the list size.
-temp++;
+// copyIndex advances for every child, inserted or not, so before the next add it equals the list size.
+copyIndex++;
         // The dialog closes as soon as the first child arrives.
         progressDialog.dismiss();
         swipeContainer.setRefreshing(false);

@@ -47,8 +47,8 @@ public class SyncTest {
 
         HomeFragment home = (HomeFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.content);
         SwipeRefreshLayout swipe = HomeFragmentTest.refresh(a);
-        waitFor(() -> home.storyy.size() == 4);
-        assertEquals(4, home.storyy.size());
+        waitFor(() -> home.receivedStories.size() == 4);
+        assertEquals(4, home.receivedStories.size());
         assertFalse(swipe.isRefreshing());
         assertEquals(4, repo.getstoryList().size());
 
@@ -64,7 +64,7 @@ public class SyncTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         server.put("Story_data/s6", Map.of("title", "Sixth", "details", "Added after reopening."));
         waitForRows(again.findViewById(R.id.listView), 6);
-        assertEquals(5, home.storyy.size());
+        assertEquals(5, home.receivedStories.size());
     }
 
     private static void waitForRows(ListView lv, int rows) throws InterruptedException {
