@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment {
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
        //Admob
-        mAdView = rootview. findViewById(R.id.adView);
+        mAdView = rootview.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -297,7 +297,8 @@ public boolean checkConnection(){
         // The last local id is used as the count of stored stories. An empty table gives 0.
         localStoryCount=repo.getstoryLastId().story_ID;
         // Example: local ids 1 to 3 give 3. Children 1 to 3 are skipped, and the 4th (size 4,
-        // copyIndex 3) is inserted. This holds only if the children arrive in the same order every load.
+        // copyIndex 3) is inserted. This holds only if the children arrive in the same order
+        // every load.
         if (localStoryCount<receivedStories.size()){
         // Inserting story
         try {
@@ -314,7 +315,8 @@ public boolean checkConnection(){
 
         }
         }
-// copyIndex advances for every child, inserted or not, so before the next add it equals the list size.
+// copyIndex advances for every child, inserted or not, so before the next add it equals the list
+// size.
 copyIndex++;
         // The dialog closes as soon as the first child arrives.
         progressDialog.dismiss();
